@@ -10,6 +10,8 @@ import android.webkit.WebView;
 
 import com.cyrilio.commonlibrary.R;
 import com.cyrilio.commonlibrary.entry.CommonActivityHelper;
+import com.cyrilio.commonlibrary.jsinterface.HomePageJSActivity;
+import com.cyrilio.commonlibrary.jsinterface.IndexPageJSActivity;
 import com.evvario.neetpapers.cdn.CdnServer;
 
 import java.util.function.BooleanSupplier;
@@ -80,6 +82,16 @@ public abstract class AppTestSupport {
         action.run();
         await(() -> web(id).getLastLoadDataWithBaseURL() != before);
         return pageOf(id);
+    }
+
+    protected String openPhysicsIndex() throws Exception {
+        HomePageJSActivity home = bridge(R.id.homeWebView, "homePageJSInterface");
+        return nextPageOf(R.id.indexWebView, () -> home.openItem("exams", "physics", "Physics Papers"));
+    }
+
+    protected String openTest(String file, String type, String language) throws Exception {
+        IndexPageJSActivity index = bridge(R.id.indexWebView, "indexPageJSInterface");
+        return nextPageOf(R.id.testsWebView, () -> index.openTest("Test " + file, "exams/neet/v1/physics/", file, type, language, "zip"));
     }
 
     @SuppressWarnings("unchecked")

@@ -27,16 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NavigationTest extends AppTestSupport {
 
-    protected String openPhysicsIndex() throws Exception {
-        HomePageJSActivity home = bridge(R.id.homeWebView, "homePageJSInterface");
-        return nextPageOf(R.id.indexWebView, () -> home.openItem("exams", "physics", "Physics Papers"));
-    }
-
-    protected String openTest(String file, String type, String language) throws Exception {
-        IndexPageJSActivity index = bridge(R.id.indexWebView, "indexPageJSInterface");
-        return nextPageOf(R.id.testsWebView, () -> index.openTest("Test " + file, "exams/neet/v1/physics/", file, type, language, "zip"));
-    }
-
     private void back() {
         activity.getOnBackPressedDispatcher().onBackPressed();
         settle();
