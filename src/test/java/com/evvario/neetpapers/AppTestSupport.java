@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -32,6 +33,7 @@ public abstract class AppTestSupport {
 
     protected CdnServer cdn;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startCdn() throws Exception {
@@ -58,7 +60,8 @@ public abstract class AppTestSupport {
     }
 
     protected MainActivity startApp() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         pageOf(R.id.homeWebView);
         pageOf(R.id.leftmenuweb);
         return activity;
