@@ -94,7 +94,9 @@ public class NavigationTest extends AppTestSupport {
         assertTrue(openTest("t1", "learn", "en").contains("question-seq='2'"));
         assertEquals(View.VISIBLE, visibility(R.id.testsWebView));
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
-        drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         back();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(View.VISIBLE, visibility(R.id.testsWebView));
