@@ -72,7 +72,7 @@ public class FullTestTest extends AppTestSupport {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.getListView().getAdapter().getItem(0).toString().startsWith("Test f1 - "));
         String old = nextPageOf(R.id.testsWebView, () -> dialog.getListView().performItemClick(null, 0, 0));
-        assertTrue(old.contains("var timer = false;") && old.contains("Score: <br>7.0/12"));
+        assertTrue(old.contains("var timer = false;") && old.contains("Score: <br>7.0/12") && old.contains("checked  disabled"));
         assertEquals(KConstants.CURRENT_FULL_TEST_STATUS_HISTORY, com.cyrilio.commonlibrary.constants.SConstants.CURRENT_FULL_TEST_STATUS);
     }
 

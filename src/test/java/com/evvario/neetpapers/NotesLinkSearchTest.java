@@ -1,6 +1,7 @@
 package com.evvario.neetpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class NotesLinkSearchTest extends AppTestSupport {
     }
 
     @Test
-    public void searchFindsTheWordInTheNotesAndRefusesEmptyText() throws Exception {
+    public void searchFindsTheWordInTheNotesRefusesEmptyTextAndHidesAtHome() throws Exception {
         openNotes();
         assertTrue(helper().searchButton.isVisible());
         search("  ");
@@ -74,6 +75,9 @@ public class NotesLinkSearchTest extends AppTestSupport {
         search("nucleus");
         FindRecordingWebView notesView = Shadow.extract(activity.findViewById(R.id.testsWebView));
         assertEquals("nucleus", notesView.lastFind);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(helper().searchButton.isVisible());
     }
 
     @Test
