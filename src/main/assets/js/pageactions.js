@@ -61,8 +61,10 @@ function collectState(validate, attemptstatus) {
     atquestion: atquestion, attemptstatus: attemptstatus };
 }
 
+// A review (timer off) is read-only: it reports 100 percent and is not saved as progress.
 function saveTestData() {
-  testPageJSInterface.saveCurrentState(JSON.stringify(collectState(validateState)));
+  var state = timer ? collectState(validateState) : { review: {}, attemptstatus: '100' };
+  testPageJSInterface.saveCurrentState(JSON.stringify(state));
 }
 
 function applyFilter(id) {
