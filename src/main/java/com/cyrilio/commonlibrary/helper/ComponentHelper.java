@@ -404,6 +404,25 @@ public class ComponentHelper {
         return code;
     }
 
+    public interface PageBuilder {
+        String build(String fileData) throws JSONException;
+    }
+
+    /**
+     * The page built from a fetched file, or the no-network page when there is no file
+     * (KConstants.TRY_AGAIN_MESSAGE) or it is malformed.
+     */
+    public static String pageOrNoNetwork(AppCompatActivity ctx, String fileData, PageBuilder builder) {
+        try {
+            if (fileData != null && !fileData.equals(KConstants.TRY_AGAIN_MESSAGE)) {
+                return builder.build(fileData);
+            }
+        } catch (JSONException e) {
+            LoggerUtils.logException(e);
+        }
+        return noNetWorkAvailableMessage(ctx);
+    }
+
     public static String noNetWorkAvailableMessage(AppCompatActivity ctx) {
         StringBuilder html = new StringBuilder();
         html.append("<html><head>");

@@ -8,7 +8,6 @@ import com.cyrilio.commonlibrary.constants.KConstants;
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.helper.ComponentHelper;
 import com.cyrilio.commonlibrary.utils.FileUtils;
-import com.cyrilio.commonlibrary.utils.LoggerUtils;
 import com.cyrilio.commonlibrary.utils.SharedPrefsUtil;
 import com.cyrilio.commonlibrary.utils.TestUtils;
 
@@ -26,20 +25,8 @@ public class IndexPageHtml {
         // Percentages and saved states of this entity's tests are kept under the entity id.
         SConstants.CURRENT_SAVE_KEY = entityId;
         final String fileName = SConstants.app_home_path + entityId + "/" + KConstants.app_test_index;
-        FileUtils.checkAndUpdateFile("https://cdn.example/cde/" + fileName, fileName, SConstants.RETENTION_DAYS, context, fileArrData -> {
-            String htmlContent;
-            try {
-                if (fileArrData != null && !fileArrData.equals(KConstants.TRY_AGAIN_MESSAGE)) {
-                    htmlContent = prepareIndexPageHTML(new JSONObject(fileArrData), context);
-                } else {
-                    htmlContent = ComponentHelper.noNetWorkAvailableMessage(context);
-                }
-            } catch (JSONException e) {
-                LoggerUtils.logException(e);
-                htmlContent = ComponentHelper.noNetWorkAvailableMessage(context);
-            }
-            callback.onResult(htmlContent);
-        });
+        FileUtils.checkAndUpdateFile("https://cdn.example/cde/" + fileName, fileName, SConstants.RETENTION_DAYS, context, fileArrData ->
+                callback.onResult(ComponentHelper.pageOrNoNetwork(context, fileArrData, data -> prepareIndexPageHTML(new JSONObject(data), context))));
     }
 
     private static String prepareIndexPageHTML(JSONObject index, AppCompatActivity context) throws JSONException {

@@ -6,7 +6,6 @@ import com.cyrilio.commonlibrary.constants.KConstants;
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.helper.ComponentHelper;
 import com.cyrilio.commonlibrary.utils.FileUtils;
-import com.cyrilio.commonlibrary.utils.LoggerUtils;
 import com.cyrilio.commonlibrary.utils.SharedPrefsUtil;
 import com.cyrilio.commonlibrary.utils.TestUtils;
 
@@ -22,20 +21,8 @@ public class LearnTestPageHtml {
 
     public static void loadHTML(String filePath, AppCompatActivity context, FileUtils.FileResultCallback<String> callback) {
         final String path = "https://cdn.example/cde/" + filePath;
-        FileUtils.checkAndUpdateZipFile(path, filePath, SConstants.RETENTION_DAYS, context, fileArrData -> {
-            String htmlContent;
-            try {
-                if (fileArrData != null && !fileArrData.equals(KConstants.TRY_AGAIN_MESSAGE)) {
-                    htmlContent = prepareLearnTestPageHTML(new JSONObject(fileArrData), context);
-                } else {
-                    htmlContent = ComponentHelper.noNetWorkAvailableMessage(context);
-                }
-            } catch (JSONException e) {
-                LoggerUtils.logException(e);
-                htmlContent = ComponentHelper.noNetWorkAvailableMessage(context);
-            }
-            callback.onResult(htmlContent);
-        });
+        FileUtils.checkAndUpdateZipFile(path, filePath, SConstants.RETENTION_DAYS, context, fileArrData ->
+                callback.onResult(ComponentHelper.pageOrNoNetwork(context, fileArrData, data -> prepareLearnTestPageHTML(new JSONObject(data), context))));
     }
 
     private static String prepareLearnTestPageHTML(JSONObject fileData, AppCompatActivity context) throws JSONException {

@@ -9,7 +9,6 @@ import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.helper.ComponentHelper;
 import com.cyrilio.commonlibrary.utils.FileUtils;
 import com.cyrilio.commonlibrary.utils.FontScaleUtils;
-import com.cyrilio.commonlibrary.utils.LoggerUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,20 +25,8 @@ public class MenuPageHtml {
 
     public static void loadHTML(AppCompatActivity context, FileUtils.FileResultCallback<String> callback) {
         final String path = "https://cdn.example/cde/" + SConstants.app_home_path + KConstants.app_menu;
-        FileUtils.checkAndUpdateFile(path, KConstants.app_menu, SConstants.RETENTION_DAYS, context, fileArrData -> {
-            String htmlContent;
-            try {
-                if (fileArrData != null && !fileArrData.equals(KConstants.TRY_AGAIN_MESSAGE)) {
-                    htmlContent = prepareMenuPageHTML(new JSONArray(fileArrData), context);
-                } else {
-                    htmlContent = ComponentHelper.noNetWorkAvailableMessage(context);
-                }
-            } catch (JSONException e) {
-                LoggerUtils.logException(e);
-                htmlContent = ComponentHelper.noNetWorkAvailableMessage(context);
-            }
-            callback.onResult(htmlContent);
-        });
+        FileUtils.checkAndUpdateFile(path, KConstants.app_menu, SConstants.RETENTION_DAYS, context, fileArrData ->
+                callback.onResult(ComponentHelper.pageOrNoNetwork(context, fileArrData, data -> prepareMenuPageHTML(new JSONArray(data), context))));
     }
 
     /**
