@@ -181,6 +181,7 @@ public class FullTestPageHtml {
         String pageTitle = "Full Test";
         html.append(FullTestComponentHelper.commonHTMLHeader(context, pageTitle, true))
                 .append(loadExtraScript(fileData, totalquestions, time, jsonHistaa, atquestion, isReview))
+                .append("<script src='./js/utils.js'></script>")
                 .append("<script src='./js/pageactions.js'></script>")
                 .append("<script src='./js/fulltestpage.js'></script>")
                 .append("</head>")
