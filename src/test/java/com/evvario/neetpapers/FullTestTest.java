@@ -60,6 +60,19 @@ public class FullTestTest extends AppTestSupport {
     }
 
     @Test
+    public void reviewPageGetsSavedAnswersWithQuotesIntact() throws Exception {
+        startApp();
+        openPhysicsIndex();
+        openTest("f1", "full", "en");
+        String result = "{\"answered\":{\"1\":[0],\"4\":[\"2'3\\\"\\\\\"]},\"validate\":{\"1\":true}}";
+        String review = nextPageOf(R.id.testsWebView, () -> testBridge().submitFullTest(result));
+        // The script's value for answerstats must be the saved JSON itself.
+        int start = review.indexOf("var answerstats = ") + "var answerstats = ".length();
+        String stats = review.substring(start, review.indexOf(";\n", start));
+        assertEquals(new JSONObject(result).toString(), new JSONObject(stats).toString());
+    }
+
+    @Test
     public void restartArchivesTheResultAndHistoryOpensItReadOnly() throws Exception {
         submitted();
         String fresh = nextPageOf(R.id.testsWebView, () -> testBridge().restartFullTest());

@@ -81,7 +81,7 @@ public class FullTestPageHtml {
             html.append(" var totalquestions = " + totalQuestions + ";\n ");
         }
         if (testHistoryData != null) {
-            html.append(" var answerstats = JSON.parse('" + testHistoryData + "');\n ");
+            html.append(" var answerstats = " + testHistoryData + ";\n ");
         } else {
             html.append(" var answerstats = {};\n ");
         }
