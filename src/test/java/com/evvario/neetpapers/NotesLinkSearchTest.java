@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -20,6 +21,8 @@ import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.helper.WebViewSearchHandler;
 import com.cyrilio.commonlibrary.jsinterface.HomePageJSActivity;
 import com.cyrilio.commonlibrary.jsinterface.IndexPageJSActivity;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.robolectric.annotation.Implementation;
@@ -80,6 +83,11 @@ public class NotesLinkSearchTest extends AppTestSupport {
         assertFalse(helper().searchButton.isVisible());
     }
 
+    private static WebResourceRequest failedRequest(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     @Test
     public void linkEntryShowsTheUrlInAFrameAndOfflinePageWithoutNetwork() throws Exception {
         startApp();
@@ -89,6 +97,13 @@ public class NotesLinkSearchTest extends AppTestSupport {
         String page = nextPageOf(R.id.testsWebView, () -> index.openTest("Paper", "exams/neet/v1/physics/", url, "link", "", ""));
         assertTrue(page.contains("<iframe src='" + url + "'"));
         assertEquals(KConstants.TESTS_SCREN, SConstants.CURRENT_SCREEN);
+        // A failed image or script leaves the page; a failed page shows the error page.
+        WebView view = activity.findViewById(R.id.testsWebView);
+        String error = "file:///android_asset/errorpage.html";
+        web(R.id.testsWebView).getWebViewClient().onReceivedError(view, failedRequest(false), null);
+        assertFalse(error.equals(web(R.id.testsWebView).getLastLoadedUrl()));
+        web(R.id.testsWebView).getWebViewClient().onReceivedError(view, failedRequest(true), null);
+        assertEquals(error, web(R.id.testsWebView).getLastLoadedUrl());
         goOffline();
         index.openTest("Paper", "exams/neet/v1/physics/", url, "link", "", "");
         assertEquals("file:///android_asset/offline.html", web(R.id.testsWebView).getLastLoadedUrl());

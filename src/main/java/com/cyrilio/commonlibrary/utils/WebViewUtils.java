@@ -212,9 +212,9 @@ public class WebViewUtils {
             }
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This fires for failed subresource requests too, and any such failure replaces
-                // the whole page with the error page.
-                view.loadUrl("file:///android_asset/errorpage.html");
+                // This fires for failed subresource requests too; only a main-frame failure
+                // replaces the page with the error page.
+                if (request.isForMainFrame()) view.loadUrl("file:///android_asset/errorpage.html");
             }
         });
         // When offline, a local page is shown instead of the PDF viewer.
