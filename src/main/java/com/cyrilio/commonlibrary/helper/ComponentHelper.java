@@ -144,7 +144,7 @@ public class ComponentHelper {
                         .append("</span><span><span class='marks'>Marks: <span class='pmarks'>+").append(pmark)
                         .append("</span><span class='nmarks'>- ").append(nmark).append("</span></span>")
                         .append(showYoutubeIcon(yturl,ytpid, yttime,false))
-                        .append("<span class='bug' onclick='reportbug(\" ").append(_id).append("\")' >")
+                        .append("<span class='bug' onclick='reportbug(\"").append(_id).append("\")' >")
                         .append("<i class='fa-solid fa-bug'></i></span></span></div>"
                                 + "<div class='questiontext'>").append(qtext).append(
                                 "<div class='review'><label class='d-flex'>" +

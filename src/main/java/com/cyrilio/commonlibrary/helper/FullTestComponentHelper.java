@@ -189,7 +189,7 @@ public class FullTestComponentHelper {
                 //--function youtube solution
                 questionscomponenet.append(showYoutubeIcon(yturl, ytlistid, yttime, false));
 
-                questionscomponenet.append("<span class='bug' onclick='reportbug(\" " + qid + " \")' >");
+                questionscomponenet.append("<span class='bug' onclick='reportbug(\"" + qid + "\")' >");
                 questionscomponenet.append("<i class='fa-solid fa-bug'></i></span>");
                 questionscomponenet.append("</span>");
                 questionscomponenet.append("</div>");

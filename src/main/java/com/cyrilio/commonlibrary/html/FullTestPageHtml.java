@@ -194,7 +194,7 @@ public class FullTestPageHtml {
                 .append(loopQuestionsData(fileData, jsonHistaa, isReview))
                 .append(getSubmitButtonForFullTest(isReview))
                 .append("</body>")
-                .append("<html>");
+                .append("</html>");
 
 
         return html.toString();
@@ -331,11 +331,11 @@ public class FullTestPageHtml {
     }
 
     /**
-     * new BigDecimal(double) keeps the exact binary value. A double written as 0.29 is slightly
-     * below it and truncates to 0.28. DOWN cuts toward zero, so -1.239 becomes -1.23.
+     * BigDecimal.valueOf(double) takes the decimal that the double prints as, so 0.29 stays 0.29.
+     * DOWN cuts toward zero, so -1.239 becomes -1.23.
      */
     public static double truncateToTwoDecimalPlaces(double value) {
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(2, RoundingMode.DOWN); // Truncate to 2 decimal places
         return bd.doubleValue();
     }

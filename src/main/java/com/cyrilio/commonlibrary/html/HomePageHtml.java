@@ -59,6 +59,6 @@ public class HomePageHtml {
                 + "</head><body>"
                 + "<script id='home-data' type='application/json'>" + homeData + "</script>"
                 + "<div id='home-root'></div>"
-                + "</body><html>";
+                + "</body></html>";
     }
 }
