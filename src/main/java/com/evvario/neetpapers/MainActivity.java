@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cyrilio.commonlibrary.constants.KConstants;
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.entry.CommonActivityHelper;
 import com.cyrilio.commonlibrary.entry.CommonListener;
@@ -40,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Back closes the activity only on the home screen. Everywhere else the helper
                 // handles back navigation.
-                if(SConstants.CURRENT_SCREEN.equals("HOME_SCREEN"))
+                if(SConstants.CURRENT_SCREEN.equals(KConstants.HOME_SCREEN))
                 {
                     finish();
                 } else

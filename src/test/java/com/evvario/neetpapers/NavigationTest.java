@@ -82,7 +82,7 @@ public class NavigationTest extends AppTestSupport {
         assertTrue(index.contains(KConstants.langkeys.get("hi") + " <span class='percent' id='progress-t1-hi-learn'>40%</span>"));
         assertTrue(index.contains("indexPageJSInterface.openTest(&quot;Mock Test &#39;A&#39;&quot;"));
         assertTrue(index.contains("physics-2024.pdf&quot;,\"link\""));
-        assertEquals(KConstants.INDEX_SCREN, SConstants.CURRENT_SCREEN);
+        assertEquals(KConstants.INDEX_SCREEN, SConstants.CURRENT_SCREEN);
         assertEquals(View.VISIBLE, visibility(R.id.indexWebView));
         assertEquals("Physics Papers", activity.getSupportActionBar().getTitle());
     }
@@ -105,7 +105,7 @@ public class NavigationTest extends AppTestSupport {
         assertEquals(View.VISIBLE, visibility(R.id.indexWebView));
         back();
         assertEquals(View.VISIBLE, visibility(R.id.homeWebView));
-        assertEquals(KConstants.HOME_SCREN, SConstants.CURRENT_SCREEN);
+        assertEquals(KConstants.HOME_SCREEN, SConstants.CURRENT_SCREEN);
         back();
         assertTrue(activity.isFinishing());
     }
@@ -118,7 +118,7 @@ public class NavigationTest extends AppTestSupport {
         IndexPageJSActivity index = bridge(R.id.indexWebView, "indexPageJSInterface");
         index.openTest("Test", "exams/neet/v1/physics/", "t1", "learn", "en", "zip");
         assertEquals(KConstants.NO_NETWORK_AVAILABLE, ShadowToast.getTextOfLatestToast());
-        assertEquals(KConstants.INDEX_SCREN, SConstants.CURRENT_SCREEN);
+        assertEquals(KConstants.INDEX_SCREEN, SConstants.CURRENT_SCREEN);
         assertEquals(View.GONE, visibility(R.id.testsWebView));
     }
 }

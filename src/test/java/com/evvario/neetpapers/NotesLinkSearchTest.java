@@ -96,7 +96,7 @@ public class NotesLinkSearchTest extends AppTestSupport {
         String url = "https://docs.example/papers/physics-2024.pdf";
         String page = nextPageOf(R.id.testsWebView, () -> index.openTest("Paper", "exams/neet/v1/physics/", url, "link", "", ""));
         assertTrue(page.contains("<iframe src='" + url + "'"));
-        assertEquals(KConstants.TESTS_SCREN, SConstants.CURRENT_SCREEN);
+        assertEquals(KConstants.TESTS_SCREEN, SConstants.CURRENT_SCREEN);
         // A failed image or script leaves the page; a failed page shows the error page.
         WebView view = activity.findViewById(R.id.testsWebView);
         String error = "file:///android_asset/errorpage.html";

@@ -25,10 +25,10 @@ public class KConstants {
     public static final int APP_FONT_DELTA_MIN = -4;
     public static final int APP_FONT_DELTA_MAX = 8;
 
-    public static final String HOME_SCREN    = "HOME_SCREEN";
-    public static final String INDEX_SCREN   = "INDEX_SCREEN";
-    public static final String TESTS_SCREN   = "TESTS_SCREEN";
-    public static final String NOTES_SCREN   = "NOTES_SCREEN";
+    public static final String HOME_SCREEN    = "HOME_SCREEN";
+    public static final String INDEX_SCREEN   = "INDEX_SCREEN";
+    public static final String TESTS_SCREEN   = "TESTS_SCREEN";
+    public static final String NOTES_SCREEN   = "NOTES_SCREEN";
 
     public static final String app_home = "home.json";
     public static final String app_menu = "menu.json";

@@ -69,7 +69,7 @@ public class CommonActivityHelper implements CommonListener {
             setActionBarTitle(title);
             WebViewUtils.loadIndexPageWebView(id, activity, this);
             ScreenUtils.showIndexScreen(activity);
-            SConstants.CURRENT_SCREEN = KConstants.INDEX_SCREN;
+            SConstants.CURRENT_SCREEN = KConstants.INDEX_SCREEN;
         } else if (KConstants.CURRENT_TYPE_MENU_LINK.equals(type)) {
             GlobalUtils.openUrlInChrome(activity, id);
         } else if (KConstants.CURRENT_TYPE_YOUTUBE_PLAYLIST.equals(type)) {
@@ -88,17 +88,17 @@ public class CommonActivityHelper implements CommonListener {
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer();
-        } else if (KConstants.TESTS_SCREN.equals(SConstants.CURRENT_SCREEN)
-                || KConstants.NOTES_SCREN.equals(SConstants.CURRENT_SCREEN)) {
+        } else if (KConstants.TESTS_SCREEN.equals(SConstants.CURRENT_SCREEN)
+                || KConstants.NOTES_SCREEN.equals(SConstants.CURRENT_SCREEN)) {
             WebViewUtils.saveCurrentState(activity);
             setActionBarTitle(indexTitle);
             ScreenUtils.showIndexScreen(activity);
-            SConstants.CURRENT_SCREEN = KConstants.INDEX_SCREN;
+            SConstants.CURRENT_SCREEN = KConstants.INDEX_SCREEN;
             WebViewSearchHandler.initializeSearch(activity, (WebView) activity.findViewById(R.id.indexWebView), searchButton, this);
         } else {
             setActionBarTitle(activity.getString(R.string.app_name));
             ScreenUtils.showHomeScreen(activity);
-            SConstants.CURRENT_SCREEN = KConstants.HOME_SCREN;
+            SConstants.CURRENT_SCREEN = KConstants.HOME_SCREEN;
             if (searchButton != null) {
                 searchButton.setVisible(false);
             }

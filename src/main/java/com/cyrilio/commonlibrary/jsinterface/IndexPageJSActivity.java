@@ -52,7 +52,7 @@ public class IndexPageJSActivity {
 			if (KConstants.TEST_TYPE_LINK.equals(type)) {
 				SConstants.CURRENT_TEST_TITLE = title;
 				SConstants.CURRENT_TEST_ACTION_TYPE = type;
-				SConstants.CURRENT_SCREEN = KConstants.TESTS_SCREN;
+				SConstants.CURRENT_SCREEN = KConstants.TESTS_SCREEN;
 				TestUtils.loadDriveUrl(activity, helper, file);
 				return;
 			}

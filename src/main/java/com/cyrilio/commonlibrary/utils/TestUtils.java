@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyrilio.commonlibrary.R;
+import com.cyrilio.commonlibrary.constants.KConstants;
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.entry.CommonActivityHelper;
 import com.cyrilio.commonlibrary.helper.AdManager;
@@ -40,7 +41,7 @@ public class TestUtils {
 		if (SConstants.isDebug)
 			Log.e(TAG, url);
 		WebViewUtils.loadTestPageWebView(url, activity, helper);
-		SConstants.CURRENT_SCREEN = "TESTS_SCREEN";
+		SConstants.CURRENT_SCREEN = KConstants.TESTS_SCREEN;
 	}
 
 	public static String getFileName() {

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyrilio.commonlibrary.R;
+import com.cyrilio.commonlibrary.constants.KConstants;
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.entry.CommonActivityHelper;
 import com.cyrilio.commonlibrary.helper.WebViewSearchHandler;
@@ -133,7 +134,7 @@ public class WebViewUtils {
             webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", "");
             // Set when the load is requested, not when it finishes. MainActivity's back handler
             // uses this value to decide whether to close.
-            SConstants.CURRENT_SCREEN = "HOME_SCREEN";
+            SConstants.CURRENT_SCREEN = KConstants.HOME_SCREEN;
         }));
     }
 
