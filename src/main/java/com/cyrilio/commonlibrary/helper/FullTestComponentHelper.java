@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cyrilio.commonlibrary.constants.KConstants;
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.utils.FontScaleUtils;
 import com.cyrilio.commonlibrary.utils.GlobalUtils;
@@ -125,9 +126,9 @@ public class FullTestComponentHelper {
             if (isResult || SConstants.RESUME_TEST_FLAG) {
                 // has() only checks that the key exists. A value that is not an object still
                 // throws, which ends the whole loop.
-                uansobject = jsonObject.has("answered") ? jsonObject.getJSONObject("answered") : null;
-                rvobject = jsonObject.has("review") ? jsonObject.getJSONObject("review") : null;
-                validateobj = jsonObject.has("validate") ? jsonObject.getJSONObject("validate") : null;
+                uansobject = jsonObject.has(KConstants.SAVE_TEST_STATE_ANSWERED_KEY) ? jsonObject.getJSONObject(KConstants.SAVE_TEST_STATE_ANSWERED_KEY) : null;
+                rvobject = jsonObject.has(KConstants.SAVE_TEST_STATE_REVIEW_KEY) ? jsonObject.getJSONObject(KConstants.SAVE_TEST_STATE_REVIEW_KEY) : null;
+                validateobj = jsonObject.has(KConstants.SAVE_TEST_STATE_VALIDATE_KEY) ? jsonObject.getJSONObject(KConstants.SAVE_TEST_STATE_VALIDATE_KEY) : null;
             }
 
             for (int i = 0; i < questions.length(); i++) {

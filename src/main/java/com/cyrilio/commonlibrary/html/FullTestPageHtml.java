@@ -4,6 +4,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cyrilio.commonlibrary.constants.KConstants;
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.helper.ComponentHelper;
 import com.cyrilio.commonlibrary.helper.FullTestComponentHelper;
@@ -35,7 +36,7 @@ public class FullTestPageHtml {
             try {
                 // This exact text is handled the same as null: no test JSON is parsed and the
                 // no-network page is shown instead.
-                if (fileArrData != null && !fileArrData.equals("Oops! Try Again after connecting to Internet")) {
+                if (fileArrData != null && !fileArrData.equals(KConstants.TRY_AGAIN_MESSAGE)) {
                     JSONObject fileData = new JSONObject(fileArrData);
                     htmlContent = prepareFullTestPageHTML(fileData, context);
                 } else {
@@ -97,9 +98,9 @@ public class FullTestPageHtml {
 
         // "finished" and "historical" both mean review. Review always implies resume, so saved
         // answers are loaded in either case.
-        boolean isReview = SConstants.CURRENT_FULL_TEST_STATUS.equals("finished");
+        boolean isReview = SConstants.CURRENT_FULL_TEST_STATUS.equals(KConstants.CURRENT_FULL_TEST_STATUS_FINISHED);
         if (!isReview) {
-            isReview = SConstants.CURRENT_FULL_TEST_STATUS.equals("historical");
+            isReview = SConstants.CURRENT_FULL_TEST_STATUS.equals(KConstants.CURRENT_FULL_TEST_STATUS_HISTORY);
         }
         boolean isResumeTest = SConstants.RESUME_TEST_FLAG || isReview;
 
@@ -121,7 +122,7 @@ public class FullTestPageHtml {
             String fileArrData = "";
             // Historical tests come from the exam-data map rather than the string store. If
             // nothing is found, fileArrData stays empty and the JSONObject constructor throws.
-            if (SConstants.CURRENT_FULL_TEST_STATUS.equals("historical")) {
+            if (SConstants.CURRENT_FULL_TEST_STATUS.equals(KConstants.CURRENT_FULL_TEST_STATUS_HISTORY)) {
                 String historicalTestKey = TestUtils.getHistoryTestKey();
                 var examDataMap = SharedPrefsUtil.getExamDataMap(context, historicalTestKey);
                 var testData = (ExamData) examDataMap.get(SConstants.HISTORY_TEST_KEY);
@@ -135,8 +136,8 @@ public class FullTestPageHtml {
             // "validate" maps question seq to a correctness boolean. For
             // {"1":true,"2":false,"3":true}, total is 3 and correct is 2. A non-boolean value
             // makes getBoolean throw.
-            if (jHisData.has("validate")) {
-                jsonData = jHisData.getJSONObject("validate");
+            if (jHisData.has(KConstants.SAVE_TEST_STATE_VALIDATE_KEY)) {
+                jsonData = jHisData.getJSONObject(KConstants.SAVE_TEST_STATE_VALIDATE_KEY);
                 total = String.valueOf(jsonData.length());
                 var iterator = jsonData.keys();
                 int rightCount = 0;
@@ -152,15 +153,15 @@ public class FullTestPageHtml {
             // Review always starts at question 0. Only an unfinished resumed test restores its
             // last position.
             if (!isReview) {
-                if (jHisData.has("atquestion")) {
-                    atquestion = jHisData.getString("atquestion");
+                if (jHisData.has(KConstants.SAVE_TEST_STATE_ATQUESTION_KEY)) {
+                    atquestion = jHisData.getString(KConstants.SAVE_TEST_STATE_ATQUESTION_KEY);
                 }
             }
 
             // The saved seconds are restored in both modes. The value stays 0 when the key is
             // absent.
-            if (jHisData.has("totalSeconds")) {
-                time = jHisData.getLong("totalSeconds");
+            if (jHisData.has(KConstants.SAVE_TEST_STATE_TOTAL_SECONDS_KEY)) {
+                time = jHisData.getLong(KConstants.SAVE_TEST_STATE_TOTAL_SECONDS_KEY);
             }
             jsonHistaa = jHisData;
             if (SConstants.isDebug) {

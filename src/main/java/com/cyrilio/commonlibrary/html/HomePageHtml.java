@@ -2,6 +2,7 @@ package com.cyrilio.commonlibrary.html;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cyrilio.commonlibrary.constants.KConstants;
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.helper.ComponentHelper;
 import com.cyrilio.commonlibrary.utils.FileUtils;
@@ -22,12 +23,12 @@ public class HomePageHtml {
     public static void loadHTML(AppCompatActivity context, FileUtils.FileResultCallback<String> callback) {
         // The file is cached under the fixed name home.json, using the plain-file check rather
         // than the zip check used for tests.
-        final String path = "https://cdn.example/cde/" + SConstants.app_home_path + "home.json";
-        final String fileName = "home.json";
+        final String path = "https://cdn.example/cde/" + SConstants.app_home_path + KConstants.app_home;
+        final String fileName = KConstants.app_home;
         FileUtils.checkAndUpdateFile(path, fileName, SConstants.RETENTION_DAYS, context, fileArrData -> {
             String htmlContent;
             try {
-                if (fileArrData != null && !fileArrData.equals("Oops! Try Again after connecting to Internet")) {
+                if (fileArrData != null && !fileArrData.equals(KConstants.TRY_AGAIN_MESSAGE)) {
                     JSONArray fileData = new JSONArray(fileArrData);
                     htmlContent = prepareHomePageHTML(fileData, context);
                 } else {

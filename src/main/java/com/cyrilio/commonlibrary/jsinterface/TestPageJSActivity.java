@@ -88,7 +88,7 @@ public class TestPageJSActivity {
 
 				// Read before the status is reset below, so a test opened from history is not
 				// archived again.
-				boolean isHistoricalTest = SConstants.CURRENT_FULL_TEST_STATUS.equals("historical");
+				boolean isHistoricalTest = SConstants.CURRENT_FULL_TEST_STATUS.equals(KConstants.CURRENT_FULL_TEST_STATUS_HISTORY);
 				// Reset Flag
 				SConstants.CURRENT_FULL_TEST_STATUS = "";
 
@@ -141,7 +141,7 @@ public class TestPageJSActivity {
 			Log.e(TAG, result);
 
 		// "finished" makes later saveCurrentState calls skip saving and report 100 percent.
-		SConstants.CURRENT_FULL_TEST_STATUS = "finished";
+		SConstants.CURRENT_FULL_TEST_STATUS = KConstants.CURRENT_FULL_TEST_STATUS_FINISHED;
 		SConstants.RESUME_TEST_FLAG = false;
 
 		// Drop the in-progress state, store the finished result, then reload the test page
@@ -185,8 +185,8 @@ public class TestPageJSActivity {
 			// missing, the JSONException leaves nothing saved and the percentage at "0".
 			if (rawResultJsonObject.length() <= 2) {
 				// Short summaries are saved only if some review entry is true
-				JSONObject reviewObject = rawResultJsonObject.getJSONObject("review");
-				attemptPercentage = rawResultJsonObject.getString("attemptstatus");
+				JSONObject reviewObject = rawResultJsonObject.getJSONObject(KConstants.SAVE_TEST_STATE_REVIEW_KEY);
+				attemptPercentage = rawResultJsonObject.getString(KConstants.SAVE_TEST_STATE_PERCENTAGE_KEY);
 				Iterator<?> keys = reviewObject.keys();
 				while( keys.hasNext() ) {
 					String key = (String)keys.next();
@@ -198,7 +198,7 @@ public class TestPageJSActivity {
 				// Set before reading "attemptstatus", so a longer summary without it is still
 				// saved, with percentage "0".
 				isDataSaveRequired = true;
-				attemptPercentage = rawResultJsonObject.getString("attemptstatus");
+				attemptPercentage = rawResultJsonObject.getString(KConstants.SAVE_TEST_STATE_PERCENTAGE_KEY);
 			}
 
 		} catch (JSONException e) {
@@ -207,14 +207,14 @@ public class TestPageJSActivity {
 		}
 
 		// In-progress saves never overwrite the stored state of a finished test.
-		if (!SConstants.CURRENT_FULL_TEST_STATUS.equals("finished") && isDataSaveRequired) {
+		if (!SConstants.CURRENT_FULL_TEST_STATUS.equals(KConstants.CURRENT_FULL_TEST_STATUS_FINISHED) && isDataSaveRequired) {
 			if (SConstants.isDebug) {
 				Log.e(TAG, resultSummary);
 			}
 			SharedPrefsUtil.putString(activity, TestUtils.getSaveKey(), resultSummary);
 			SharedPrefsUtil.putString(activity, TestUtils.getPercentageKey(), attemptPercentage);
 		}
-		if (SConstants.CURRENT_FULL_TEST_STATUS.equals("finished")) {
+		if (SConstants.CURRENT_FULL_TEST_STATUS.equals(KConstants.CURRENT_FULL_TEST_STATUS_FINISHED)) {
 			SConstants.CURRENT_TEST_ATTEMPT_PERCENT = "100";
 		} else {
 			SConstants.CURRENT_TEST_ATTEMPT_PERCENT = attemptPercentage;
@@ -248,7 +248,7 @@ public class TestPageJSActivity {
 		// Create AlertDialog builder
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setView(view);
-		builder.setTitle("Report Bug!");
+		builder.setTitle(KConstants.REPORT_BUG_TITLE);
 
 		// Find views
 		RadioGroup radioGroup = view.findViewById(R.id.radioGroup);
@@ -270,7 +270,7 @@ public class TestPageJSActivity {
 				sendEmailToReporBug(bugId, selectedOption);
 				dialog.dismiss();
 			} else {
-				showToast("Please select an option.");
+				showToast(KConstants.REPORT_BUG_ALERT);
 			}
 		});
 

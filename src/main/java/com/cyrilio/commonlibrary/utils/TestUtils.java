@@ -19,9 +19,9 @@ public class TestUtils {
 	 * Only these action types need the network; any other type loads without a connectivity check.
 	 */
 	public static boolean requiresInternetForCurrentTest() {
-		return "learn".equals(SConstants.CURRENT_TEST_ACTION_TYPE)
-				|| "full".equals(SConstants.CURRENT_TEST_ACTION_TYPE)
-				|| "notes".equals(SConstants.CURRENT_TEST_ACTION_TYPE);
+		return KConstants.TEST_TYPE_LEARN.equals(SConstants.CURRENT_TEST_ACTION_TYPE)
+				|| KConstants.TEST_TYPE_FULL.equals(SConstants.CURRENT_TEST_ACTION_TYPE)
+				|| KConstants.TEST_TYPE_NOTES.equals(SConstants.CURRENT_TEST_ACTION_TYPE);
 	}
 
 	public static boolean ensureInternetForCurrentTest(AppCompatActivity activity) {
@@ -120,7 +120,7 @@ public class TestUtils {
 		activity.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 		Log.e(TAG, "Selected Key to load Exams is " + key);
 		// Marks the test as historical so restartFullTest does not archive it a second time.
-		SConstants.CURRENT_FULL_TEST_STATUS = "historical";
+		SConstants.CURRENT_FULL_TEST_STATUS = KConstants.CURRENT_FULL_TEST_STATUS_HISTORY;
 		SConstants.HISTORY_TEST_KEY = key;
 		TestUtils.loadTestDataHere(activity, helper);
 		helper.setActionBarTitle(SConstants.CURRENT_TEST_TITLE);

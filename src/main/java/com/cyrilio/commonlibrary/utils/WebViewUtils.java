@@ -121,8 +121,8 @@ public class WebViewUtils {
         // WebView calls must run on the UI thread, so the generated HTML is loaded via
         // runOnUiThread. The asset base URL lets relative links in the HTML resolve to bundled
         // assets.
-        MenuPageHtml.loadHTML(activity, (content) -> activity.runOnUiThread(() -> webView.loadDataWithBaseURL("file:///android_asset/",
-            content, "text/html", "UTF-8", "")));
+        MenuPageHtml.loadHTML(activity, (content) -> activity.runOnUiThread(() -> webView.loadDataWithBaseURL(KConstants.ANDROID_ASSET_PATH,
+            content, KConstants.MIME_TYPE, KConstants.ENCODING, "")));
     }
 
     public static void loadHomePageWebView(AppCompatActivity activity, CommonActivityHelper commonActivityHelper) {
@@ -131,7 +131,7 @@ public class WebViewUtils {
         configureWebView(webView, activity, () -> activity.findViewById(R.id.progressBar).setVisibility(View.GONE));
         activity.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         HomePageHtml.loadHTML(activity, (content) -> activity.runOnUiThread(() -> {
-            webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", "");
+            webView.loadDataWithBaseURL(KConstants.ANDROID_ASSET_PATH, content, KConstants.MIME_TYPE, KConstants.ENCODING, "");
             // Set when the load is requested, not when it finishes. MainActivity's back handler
             // uses this value to decide whether to close.
             SConstants.CURRENT_SCREEN = KConstants.HOME_SCREEN;
@@ -145,7 +145,7 @@ public class WebViewUtils {
         configureWebView(webView, activity, () -> activity.findViewById(R.id.progressBar).setVisibility(View.GONE));
         activity.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         IndexPageHtml.loadHTML(currentEntityId, activity, (content) -> activity.runOnUiThread(() -> {
-            webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", "");
+            webView.loadDataWithBaseURL(KConstants.ANDROID_ASSET_PATH, content, KConstants.MIME_TYPE, KConstants.ENCODING, "");
             WebView searchWebView = webView;
             // Search is rebound to the index WebView every time the page is loaded.
             WebViewSearchHandler.initializeSearch(activity, searchWebView, commonActivityHelper.searchButton, commonActivityHelper);
@@ -160,17 +160,17 @@ public class WebViewUtils {
             () -> { activity.findViewById(R.id.progressBar).setVisibility(View.GONE); ScreenUtils.showTestScreen(activity); });
         activity.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         // Any other action type loads nothing, so the progress bar stays visible.
-        if (SConstants.CURRENT_TEST_ACTION_TYPE.equals("learn")) {
+        if (SConstants.CURRENT_TEST_ACTION_TYPE.equals(KConstants.TEST_TYPE_LEARN)) {
             LearnTestPageHtml.loadHTML(entityName, activity, (content) -> activity.runOnUiThread(() ->
-                webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", "")));
-        } else if (SConstants.CURRENT_TEST_ACTION_TYPE.equals("full")) {
+                webView.loadDataWithBaseURL(KConstants.ANDROID_ASSET_PATH, content, KConstants.MIME_TYPE, KConstants.ENCODING, "")));
+        } else if (SConstants.CURRENT_TEST_ACTION_TYPE.equals(KConstants.TEST_TYPE_FULL)) {
             // A resumed full test is marked "progress" before its HTML is built.
-            if (SConstants.RESUME_TEST_FLAG) SConstants.CURRENT_FULL_TEST_STATUS = "progress";
+            if (SConstants.RESUME_TEST_FLAG) SConstants.CURRENT_FULL_TEST_STATUS = KConstants.CURRENT_FULL_TEST_STATUS_PROGRESS;
             FullTestPageHtml.loadHTML(entityName, activity, (content) -> activity.runOnUiThread(() ->
-                webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", "")));
-        } else if (SConstants.CURRENT_TEST_ACTION_TYPE.equals("notes")) {
+                webView.loadDataWithBaseURL(KConstants.ANDROID_ASSET_PATH, content, KConstants.MIME_TYPE, KConstants.ENCODING, "")));
+        } else if (SConstants.CURRENT_TEST_ACTION_TYPE.equals(KConstants.TEST_TYPE_NOTES)) {
             NotesPageHtml.loadHTML(entityName, activity, (content) -> activity.runOnUiThread(() -> {
-                webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", "");
+                webView.loadDataWithBaseURL(KConstants.ANDROID_ASSET_PATH, content, KConstants.MIME_TYPE, KConstants.ENCODING, "");
                 WebView searchWebView = webView;
                 WebViewSearchHandler.initializeSearch(activity, searchWebView, commonActivityHelper.searchButton, commonActivityHelper);
             }));
@@ -222,7 +222,7 @@ public class WebViewUtils {
         if (!GlobalUtils.isNetworkAvailable(activity)) {
             webView.loadUrl("file:///android_asset/offline.html");
         } else {
-            webView.loadDataWithBaseURL(null, PDFViewerHtml.getIFRAMEContent(pdfUrl), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, PDFViewerHtml.getIFRAMEContent(pdfUrl), KConstants.MIME_TYPE, KConstants.ENCODING, null);
         }
     }
 }
