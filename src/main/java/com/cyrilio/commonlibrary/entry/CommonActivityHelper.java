@@ -2,7 +2,6 @@ package com.cyrilio.commonlibrary.entry;
 
 import android.view.Menu;
 import android.view.MenuItem;
-import android.webkit.WebView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -94,7 +93,7 @@ public class CommonActivityHelper implements CommonListener {
             setActionBarTitle(indexTitle);
             ScreenUtils.showIndexScreen(activity);
             SConstants.CURRENT_SCREEN = KConstants.INDEX_SCREEN;
-            WebViewSearchHandler.initializeSearch(activity, (WebView) activity.findViewById(R.id.indexWebView), searchButton, this);
+            WebViewSearchHandler.initializeSearch(activity, activity.findViewById(R.id.indexWebView), searchButton, this);
         } else {
             setActionBarTitle(activity.getString(R.string.app_name));
             ScreenUtils.showHomeScreen(activity);

@@ -159,7 +159,7 @@ public class ComponentHelper {
                         .append(preparevalidatestatus(validate, qseq))
                         .append("</div><div class='solution ").append((validateflag ? "" : " hidden "))
                         .append(" '><div class='solutionhead'><span>Solution: </span>")
-                        .append(""+showYoutubeIcon(yturl,ytpid, yttime,true))
+                        .append(showYoutubeIcon(yturl,ytpid, yttime,true))
                         .append("</div>")
                         .append(solution)
                         .append("</div>")

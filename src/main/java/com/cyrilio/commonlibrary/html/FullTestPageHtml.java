@@ -8,7 +8,6 @@ import com.cyrilio.commonlibrary.constants.KConstants;
 import com.cyrilio.commonlibrary.constants.SConstants;
 import com.cyrilio.commonlibrary.helper.ComponentHelper;
 import com.cyrilio.commonlibrary.helper.FullTestComponentHelper;
-import com.cyrilio.commonlibrary.history.ExamData;
 import com.cyrilio.commonlibrary.utils.FileUtils;
 import com.cyrilio.commonlibrary.utils.LoggerUtils;
 import com.cyrilio.commonlibrary.utils.SharedPrefsUtil;
@@ -125,7 +124,7 @@ public class FullTestPageHtml {
             if (SConstants.CURRENT_FULL_TEST_STATUS.equals(KConstants.CURRENT_FULL_TEST_STATUS_HISTORY)) {
                 String historicalTestKey = TestUtils.getHistoryTestKey();
                 var examDataMap = SharedPrefsUtil.getExamDataMap(context, historicalTestKey);
-                var testData = (ExamData) examDataMap.get(SConstants.HISTORY_TEST_KEY);
+                var testData = examDataMap.get(SConstants.HISTORY_TEST_KEY);
                 if (testData != null) {
                     fileArrData = testData.getDetails().toString();
                 }
@@ -187,7 +186,7 @@ public class FullTestPageHtml {
                 .append("<script src='./js/fulltestpage.js'></script>")
                 .append("</head>")
                 .append("<body>")
-                .append(FullTestComponentHelper.getHeaderComponent(total, totalquestions, correct + "", isReview));
+                .append(FullTestComponentHelper.getHeaderComponent(total, totalquestions, correct, isReview));
         // The score chart is produced only in review. Otherwise calculateScores adds nothing.
         html.append(calculateScores(isReview, fileData, jsonData));
         // The same button is placed above and below the question list.

@@ -187,9 +187,9 @@ public class TestPageJSActivity {
 				// Short summaries are saved only if some review entry is true
 				JSONObject reviewObject = rawResultJsonObject.getJSONObject(KConstants.SAVE_TEST_STATE_REVIEW_KEY);
 				attemptPercentage = rawResultJsonObject.getString(KConstants.SAVE_TEST_STATE_PERCENTAGE_KEY);
-				Iterator<?> keys = reviewObject.keys();
+				Iterator<String> keys = reviewObject.keys();
 				while( keys.hasNext() ) {
-					String key = (String)keys.next();
+					String key = keys.next();
 					if (reviewObject.getBoolean(key)){
 						isDataSaveRequired = true;
 					}
@@ -261,8 +261,8 @@ public class TestPageJSActivity {
 		// Set onClick Listener for Send Email button
 		buttonSendEmail.setOnClickListener(v -> {
 			int selectedId = radioGroup.getCheckedRadioButtonId();
-			// -1 means no radio button is checked.
-			if (selectedId != -1) {
+			// NO_ID means no radio button is checked.
+			if (selectedId != View.NO_ID) {
 				RadioButton radioButton = view.findViewById(selectedId);
 				String selectedOption = radioButton.getText().toString();
 				if (SConstants.isDebug)

@@ -60,16 +60,16 @@ public class WebViewUtils {
      * is called again.
      */
     public static void applyFontScale(AppCompatActivity activity) {
-        applyFontScaleToWebView((WebView) activity.findViewById(R.id.leftmenuweb), activity);
-        applyFontScaleToWebView((WebView) activity.findViewById(R.id.homeWebView), activity);
-        applyFontScaleToWebView((WebView) activity.findViewById(R.id.indexWebView), activity);
-        applyFontScaleToWebView((WebView) activity.findViewById(R.id.testsWebView), activity);
-        applyFontScaleToWebView((WebView) activity.findViewById(R.id.searchWebView), activity);
-        applyFontScaleToWebView((WebView) activity.findViewById(R.id.alertWebView), activity);
+        applyFontScaleToWebView(activity.findViewById(R.id.leftmenuweb), activity);
+        applyFontScaleToWebView(activity.findViewById(R.id.homeWebView), activity);
+        applyFontScaleToWebView(activity.findViewById(R.id.indexWebView), activity);
+        applyFontScaleToWebView(activity.findViewById(R.id.testsWebView), activity);
+        applyFontScaleToWebView(activity.findViewById(R.id.searchWebView), activity);
+        applyFontScaleToWebView(activity.findViewById(R.id.alertWebView), activity);
     }
 
     public static void updateMenuFontScaleLabel(AppCompatActivity activity) {
-        WebView menuWebView = (WebView) activity.findViewById(R.id.leftmenuweb);
+        WebView menuWebView = activity.findViewById(R.id.leftmenuweb);
         if (menuWebView == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class WebViewUtils {
     }
 
     public static void loadMenuPageWebView(AppCompatActivity activity, CommonActivityHelper commonActivityHelper) {
-        WebView webView = (WebView) activity.findViewById(R.id.leftmenuweb);
+        WebView webView = activity.findViewById(R.id.leftmenuweb);
         // The bridge is registered before the page loads, so the page's script can see
         // menuPageJSInterface on that load.
         webView.addJavascriptInterface(new MenuPageJSActivity(activity, commonActivityHelper), "menuPageJSInterface");
@@ -126,7 +126,7 @@ public class WebViewUtils {
     }
 
     public static void loadHomePageWebView(AppCompatActivity activity, CommonActivityHelper commonActivityHelper) {
-        WebView webView = (WebView) activity.findViewById(R.id.homeWebView);
+        WebView webView = activity.findViewById(R.id.homeWebView);
         webView.addJavascriptInterface(new HomePageJSActivity(activity, commonActivityHelper), "homePageJSInterface");
         configureWebView(webView, activity, () -> activity.findViewById(R.id.progressBar).setVisibility(View.GONE));
         activity.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
@@ -140,21 +140,20 @@ public class WebViewUtils {
 
     public static void loadIndexPageWebView(String currentEntityId, AppCompatActivity activity,
                                             CommonActivityHelper commonActivityHelper) {
-        WebView webView = (WebView) activity.findViewById(R.id.indexWebView);
+        WebView webView = activity.findViewById(R.id.indexWebView);
         webView.addJavascriptInterface(new IndexPageJSActivity(activity, commonActivityHelper), "indexPageJSInterface");
         configureWebView(webView, activity, () -> activity.findViewById(R.id.progressBar).setVisibility(View.GONE));
         activity.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         IndexPageHtml.loadHTML(currentEntityId, activity, (content) -> activity.runOnUiThread(() -> {
             webView.loadDataWithBaseURL(KConstants.ANDROID_ASSET_PATH, content, KConstants.MIME_TYPE, KConstants.ENCODING, "");
-            WebView searchWebView = webView;
             // Search is rebound to the index WebView every time the page is loaded.
-            WebViewSearchHandler.initializeSearch(activity, searchWebView, commonActivityHelper.searchButton, commonActivityHelper);
+            WebViewSearchHandler.initializeSearch(activity, webView, commonActivityHelper.searchButton, commonActivityHelper);
         }));
     }
 
     public static void loadTestPageWebView(String entityName, AppCompatActivity activity,
                                            CommonActivityHelper commonActivityHelper) {
-        WebView webView = (WebView) activity.findViewById(R.id.testsWebView);
+        WebView webView = activity.findViewById(R.id.testsWebView);
         webView.addJavascriptInterface(new TestPageJSActivity(activity, commonActivityHelper), "testPageJSInterface");
         configureWebView(webView, activity,
             () -> { activity.findViewById(R.id.progressBar).setVisibility(View.GONE); ScreenUtils.showTestScreen(activity); });
@@ -171,14 +170,13 @@ public class WebViewUtils {
         } else if (SConstants.CURRENT_TEST_ACTION_TYPE.equals(KConstants.TEST_TYPE_NOTES)) {
             NotesPageHtml.loadHTML(entityName, activity, (content) -> activity.runOnUiThread(() -> {
                 webView.loadDataWithBaseURL(KConstants.ANDROID_ASSET_PATH, content, KConstants.MIME_TYPE, KConstants.ENCODING, "");
-                WebView searchWebView = webView;
-                WebViewSearchHandler.initializeSearch(activity, searchWebView, commonActivityHelper.searchButton, commonActivityHelper);
+                WebViewSearchHandler.initializeSearch(activity, webView, commonActivityHelper.searchButton, commonActivityHelper);
             }));
         }
     }
 
     public static void saveCurrentState(AppCompatActivity activity) {
-        WebView webView = (WebView) activity.findViewById(R.id.testsWebView);
+        WebView webView = activity.findViewById(R.id.testsWebView);
         // Runs the page's saveTestData() asynchronously. Nothing happens when the tests WebView is
         // absent.
         if (webView != null) webView.evaluateJavascript("saveTestData();", null);
@@ -187,7 +185,7 @@ public class WebViewUtils {
     public static void updateCurrentStatusOnIndex(AppCompatActivity activity) {
         // An empty string means no update is pending.
         if (!SConstants.CURRENT_TEST_ATTEMPT_PERCENT.equals("")) {
-            WebView webView = (WebView) activity.findViewById(R.id.indexWebView);
+            WebView webView = activity.findViewById(R.id.indexWebView);
             String updateProgress = String.format("updateProgressBar('%s', '%s', '%s', '%s');",
                 SConstants.CURRENT_TEST_ATTEMPT_PERCENT, SConstants.CURRENT_TEST_FILE_NAME,
                 SConstants.CURRENT_TEST_LANGUAGE, SConstants.CURRENT_TEST_ACTION_TYPE);
@@ -199,7 +197,7 @@ public class WebViewUtils {
     }
 
     public static void loadTestPageWithPDF(AppCompatActivity activity, CommonActivityHelper commonActivityHelper, String pdfUrl) {
-        WebView webView = (WebView) activity.findViewById(R.id.testsWebView);
+        WebView webView = activity.findViewById(R.id.testsWebView);
         // The client set here is replaced just below. Only the settings from configureWebView stay
         // in effect.
         configureWebView(webView, activity,
