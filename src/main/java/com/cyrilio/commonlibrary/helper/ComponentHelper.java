@@ -63,7 +63,7 @@ public class ComponentHelper {
                 .append(path).append("'>").toString();
     }
 
-    public static String getHeaderComponent(String attempted,String answered) {
+    public static String getHeaderComponent(String attempted,String totalquestions) {
         StringBuilder header = new StringBuilder();
         header.append("<header class='header'><div class='hactions'>" +
                 "<a id='allquestions' class='haction active'>All Questions</a>" +
@@ -71,7 +71,7 @@ public class ComponentHelper {
                 "<a id='reviewquestions' class='haction'>To Review</a></div>" +
                 "<div class='legends d-flex-center justify-content-between'>" +
                 "<span id='legendscore'> Answered ")
-                .append(attempted).append(" of ").append(answered).append("</span>" +
+                .append(attempted).append(" of ").append(totalquestions).append("</span>" +
                 "<span>Time <span id='timer'> </span><br><span class='currentqno'></span></span>" +
                 "</div></header>" +
                 "<div class='floatbutton'><i class='fa-solid fa-caret-up'></i><i class='fa-solid fa-caret-down'></i></div>");
@@ -317,9 +317,9 @@ public class ComponentHelper {
         if(correct != null) {
             for (int k = 0; k < correct.length(); k++) {
                 String val = correct.optString(k);
-                String[] korrect = val.split("~");
-                int crowid = Integer.parseInt(korrect[0]);
-                int cchoiceid = Integer.parseInt(korrect[1]);
+                String[] correctpair = val.split("~");
+                int crowid = Integer.parseInt(correctpair[0]);
+                int cchoiceid = Integer.parseInt(correctpair[1]);
                 correctmap.put(crowid, cchoiceid);
             }
         }

@@ -26,7 +26,7 @@ public class FullTestComponentHelper {
      * The html and head elements are left open, so the caller must close head and add the body.
      * The stylesheet paths are relative and resolve against the page's base location.
      */
-    public static String commonHTMLHeader(AppCompatActivity mActivity, String title, boolean isRichString) {
+    public static String commonHTMLHeader(AppCompatActivity mActivity, String title, boolean addFontAwesome) {
         StringBuilder head = new StringBuilder();
         head.append("<html><head>");
         head.append("<meta charset='UTF-8'>");
@@ -36,8 +36,7 @@ public class FullTestComponentHelper {
         String htmlTheme = ThemeUtils.getHTMLTheme(mActivity);
         head.append("<link id='theme-link' rel='stylesheet' href='./themes/" + htmlTheme + ".css'>");
 
-        // Icon styles are loaded only for rich strings.
-        if (isRichString)
+        if (addFontAwesome)
             head.append("<link rel='stylesheet' href='./font-awesome/css/all.min.css'>");
 
         head.append("<link rel='stylesheet' href='./css/math.css'>");
@@ -45,11 +44,7 @@ public class FullTestComponentHelper {
         return head.toString();
     }
 
-    /**
-     * The legend reads "Answered <answered> of <unanswered>", so the second argument fills the
-     * "of" part.
-     */
-    public static String getHeaderComponent(String answered, String unanswered, String correctanswered, boolean isResult) {
+    public static String getHeaderComponent(String answered, String totalquestions, String correctanswered, boolean isResult) {
         StringBuilder base = new StringBuilder();
         base.append("<header class='header'>");
         base.append("<div class='hactions'>");
@@ -57,7 +52,7 @@ public class FullTestComponentHelper {
         base.append("</div>");
 
         base.append("<div class='legends d-flex-center justify-content-between'>");
-        base.append("<span id='legendscore'> Answered " + answered + " of " + unanswered + "</span>");
+        base.append("<span id='legendscore'> Answered " + answered + " of " + totalquestions + "</span>");
         base.append(correctansweredLegend(correctanswered, isResult));
         base.append("<span>Time <span id='timer'> </span><br><span class='currentqno'></span></span>");
         base.append("</div>");
@@ -115,8 +110,8 @@ public class FullTestComponentHelper {
     }
 
 
-    public static String getQuestionComponent(JSONArray questions, JSONObject jsonObject, boolean isResult) {
-        StringBuilder questionscomponenet = new StringBuilder();
+    public static String getQuestionComponent(JSONArray questions, JSONObject testCurrentState, boolean isResult) {
+        StringBuilder questionscomponent = new StringBuilder();
         try {
             JSONObject uansobject = null;
             JSONObject rvobject = null;
@@ -126,9 +121,9 @@ public class FullTestComponentHelper {
             if (isResult || SConstants.RESUME_TEST_FLAG) {
                 // has() only checks that the key exists. A value that is not an object still
                 // throws, which ends the whole loop.
-                uansobject = jsonObject.has(KConstants.SAVE_TEST_STATE_ANSWERED_KEY) ? jsonObject.getJSONObject(KConstants.SAVE_TEST_STATE_ANSWERED_KEY) : null;
-                rvobject = jsonObject.has(KConstants.SAVE_TEST_STATE_REVIEW_KEY) ? jsonObject.getJSONObject(KConstants.SAVE_TEST_STATE_REVIEW_KEY) : null;
-                validateobj = jsonObject.has(KConstants.SAVE_TEST_STATE_VALIDATE_KEY) ? jsonObject.getJSONObject(KConstants.SAVE_TEST_STATE_VALIDATE_KEY) : null;
+                uansobject = testCurrentState.has(KConstants.SAVE_TEST_STATE_ANSWERED_KEY) ? testCurrentState.getJSONObject(KConstants.SAVE_TEST_STATE_ANSWERED_KEY) : null;
+                rvobject = testCurrentState.has(KConstants.SAVE_TEST_STATE_REVIEW_KEY) ? testCurrentState.getJSONObject(KConstants.SAVE_TEST_STATE_REVIEW_KEY) : null;
+                validateobj = testCurrentState.has(KConstants.SAVE_TEST_STATE_VALIDATE_KEY) ? testCurrentState.getJSONObject(KConstants.SAVE_TEST_STATE_VALIDATE_KEY) : null;
             }
 
             for (int i = 0; i < questions.length(); i++) {
@@ -139,7 +134,7 @@ public class FullTestComponentHelper {
                 // optString gives "" for a missing type, so such entries are rendered as normal
                 // questions.
                 if (qtype != null && qtype.equals("P")) {
-                    questionscomponenet.append(getQuestionParagraph(qobject));
+                    questionscomponent.append(getQuestionParagraph(qobject));
                     continue;
                 }
 
@@ -179,49 +174,49 @@ public class FullTestComponentHelper {
                     isDisable = " disabled ";
                 }
                 // The correct attribute holds the correct choice indexes joined with commas.
-                questionscomponenet.append("<div class='question" + setHeaderActionClassess(questionseq, uansobject, rvobject, validatestatus, isResult, answered) + " ' question-seq='" + questionseq + "' correct='" + GlobalUtils.jsonArrayToCommaSeparatedString(correctanswers) + "' answertype='" + answertype + "'  >");
-                questionscomponenet.append("<div class='qlegends d-flex justify-content-between'>");
+                questionscomponent.append("<div class='question" + setHeaderActionClasses(questionseq, uansobject, rvobject, validatestatus, isResult, answered) + " ' question-seq='" + questionseq + "' correct='" + GlobalUtils.jsonArrayToCommaSeparatedString(correctanswers) + "' answertype='" + answertype + "'  >");
+                questionscomponent.append("<div class='qlegends d-flex justify-content-between'>");
 
-                questionscomponenet.append("<span class='questionseq'>Question: " + questionseq + preparevalidatestatus(validateobj, questionseq, isResult) + "</span>");
+                questionscomponent.append("<span class='questionseq'>Question: " + questionseq + preparevalidatestatus(validateobj, questionseq, isResult) + "</span>");
 
-                questionscomponenet.append("<span>");
-                questionscomponenet.append("<span class='marks'>Marks: <span class='pmarks'>+" + pmarks + "</span><span class='nmarks'>- " + nmarks + "</span></span>");
+                questionscomponent.append("<span>");
+                questionscomponent.append("<span class='marks'>Marks: <span class='pmarks'>+" + pmarks + "</span><span class='nmarks'>- " + nmarks + "</span></span>");
 
                 //--function youtube solution
-                questionscomponenet.append(showYoutubeIcon(yturl, ytlistid, yttime, false));
+                questionscomponent.append(showYoutubeIcon(yturl, ytlistid, yttime, false));
 
-                questionscomponenet.append("<span class='bug' onclick='reportbug(\"" + qid + "\")' >");
-                questionscomponenet.append("<i class='fa-solid fa-bug'></i></span>");
-                questionscomponenet.append("</span>");
-                questionscomponenet.append("</div>");
+                questionscomponent.append("<span class='bug' onclick='reportbug(\"" + qid + "\")' >");
+                questionscomponent.append("<i class='fa-solid fa-bug'></i></span>");
+                questionscomponent.append("</span>");
+                questionscomponent.append("</div>");
 
-                questionscomponenet.append("<div class='questiontext'>");
-                questionscomponenet.append(questiontext);
+                questionscomponent.append("<div class='questiontext'>");
+                questionscomponent.append(questiontext);
                 // The box is ticked when the review object has this question's key. It is disabled
                 // in results so marks cannot change.
-                questionscomponenet.append("<div class='review'><label class='d-flex'><input type='checkbox' data-type='review' " + (rvobject != null && rvobject.has(questionseq) ? " checked " : "") + " seq='" + questionseq + "' name='review" + questionseq + "' " + isDisable + " >&nbsp;Mark for review later</label></div>");
-                questionscomponenet.append("</div>");
+                questionscomponent.append("<div class='review'><label class='d-flex'><input type='checkbox' data-type='review' " + (rvobject != null && rvobject.has(questionseq) ? " checked " : "") + " seq='" + questionseq + "' name='review" + questionseq + "' " + isDisable + " >&nbsp;Mark for review later</label></div>");
+                questionscomponent.append("</div>");
 
-                questionscomponenet.append("<div class='answerchoices '>");
+                questionscomponent.append("<div class='answerchoices '>");
 
                 //--function choices loop
-                questionscomponenet.append(loopAnswers(questionseq, qobject.getJSONArray("answers"), answertype, correctanswers, uanswers, isResult));
+                questionscomponent.append(loopAnswers(questionseq, qobject.getJSONArray("answers"), answertype, correctanswers, uanswers, isResult));
 
-                questionscomponenet.append("</div>");
+                questionscomponent.append("</div>");
 
-                questionscomponenet.append("<div class='d-flex-center justify-content-center'>");
-                questionscomponenet.append(getClearSelectionButton(isResult));
-                questionscomponenet.append("</div>");
+                questionscomponent.append("<div class='d-flex-center justify-content-center'>");
+                questionscomponent.append(getClearSelectionButton(isResult));
+                questionscomponent.append("</div>");
 
-                questionscomponenet.append(showSolution(solution, yturl, ytlistid, yttime, isResult));
+                questionscomponent.append(showSolution(solution, yturl, ytlistid, yttime, isResult));
 
-                questionscomponenet.append("</div>"); //question component ends
+                questionscomponent.append("</div>"); //question component ends
             }
 
         } catch (JSONException e) {
             LoggerUtils.logException(e);
         }
-        return questionscomponenet.toString();
+        return questionscomponent.toString();
     }
 
     /**
@@ -229,7 +224,7 @@ public class FullTestComponentHelper {
      * gets "wrongans", and an unanswered one gets neither. In a test only "answered" can be added.
      * "reviewlater" is added in both modes.
      */
-    private static String setHeaderActionClassess(String questionseq, JSONObject uansobject, JSONObject rvobject, boolean validatestatus, boolean isResult, boolean answered) {
+    private static String setHeaderActionClasses(String questionseq, JSONObject uansobject, JSONObject rvobject, boolean validatestatus, boolean isResult, boolean answered) {
         StringBuilder builder = new StringBuilder();
         boolean isReview = (rvobject != null && rvobject.has(questionseq));
         builder.append(isReview ? " reviewlater" : "");
@@ -431,23 +426,23 @@ public class FullTestComponentHelper {
                 // loopAnswers catches it, so none of this question's choices are shown.
                 String value = correctans.optString(k); //"2~2" --like this
                 String[] values = value.split("~");
-                int questionno = Integer.parseInt(values[0]);
-                int correctanser = Integer.parseInt(values[1]);
-                correctanswersmap.put(questionno, correctanser);
+                int rowno = Integer.parseInt(values[0]);
+                int correctchoice = Integer.parseInt(values[1]);
+                correctanswersmap.put(rowno, correctchoice);
             }
         }
         //--function loop user-answer
-        Map<Integer, Integer> useransin = new HashMap<>();
+        Map<Integer, Integer> useranswersmap = new HashMap<>();
         if (useranswer != null) {
             for (int k = 0; k < useranswer.length(); k++) {
                 String value = useranswer.optString(k); //"2~2" --like this
                 String[] values = value.split("~");
-                int questionno = Integer.parseInt(values[0]);
-                int useran = Integer.parseInt(values[1]);
+                int rowno = Integer.parseInt(values[0]);
+                int userchoice = Integer.parseInt(values[1]);
 
                 //---only if it same row you clicked add it
-                if (questionno == i) {
-                    useransin.put(questionno, useran);
+                if (rowno == i) {
+                    useranswersmap.put(rowno, userchoice);
                 }
             }
         }
@@ -459,7 +454,7 @@ public class FullTestComponentHelper {
                 // get(i) returns an Integer that is unboxed before being compared with j.
                 // containsKey is checked first, so a row with no answer gives false instead of
                 // unboxing null.
-                boolean isuseranswer = useransin.containsKey(i) && useransin.get(i) == j;
+                boolean isuseranswer = useranswersmap.containsKey(i) && useranswersmap.get(i) == j;
                 boolean iscorrectanswer = isResult && correctanswersmap.containsKey(i) && correctanswersmap.get(i) == j;
                 answerdivbuilder.append("<label class='answerlbltr d-flex-center'>");
 

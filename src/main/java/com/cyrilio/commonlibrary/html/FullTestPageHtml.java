@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class FullTestPageHtml {
 
-    private static String TAG = "LearnTestPageHtml";
+    private static String TAG = "FullTestPageHtml";
 
     public static void loadHTML(String filePath, AppCompatActivity context, FileUtils.FileResultCallback<String> callback) {
         final String path = "https://cdn.example/cde/" + filePath;
@@ -103,14 +103,14 @@ public class FullTestPageHtml {
         }
         boolean isResumeTest = SConstants.RESUME_TEST_FLAG || isReview;
 
-        String total = "0";
+        String answered = "0";
         String correct = "0";
 
         long time = 0;
 
         String atquestion = "0";
-        JSONObject jsonHistaa = null;
-        JSONObject jsonData = null;
+        JSONObject testHistoryData = null;
+        JSONObject validateData = null;
         if (isResumeTest) {
 
             String saveKey = TestUtils.getSaveKey();
@@ -131,18 +131,18 @@ public class FullTestPageHtml {
             } else if (SharedPrefsUtil.containsKey(context, saveKey)) {
                 fileArrData = SharedPrefsUtil.getString(context, saveKey, "");
             }
-            var jHisData = new JSONObject(fileArrData);
+            testHistoryData = new JSONObject(fileArrData);
             // "validate" maps question seq to a correctness boolean. For
             // {"1":true,"2":false,"3":true}, total is 3 and correct is 2. A non-boolean value
             // makes getBoolean throw.
-            if (jHisData.has(KConstants.SAVE_TEST_STATE_VALIDATE_KEY)) {
-                jsonData = jHisData.getJSONObject(KConstants.SAVE_TEST_STATE_VALIDATE_KEY);
-                total = String.valueOf(jsonData.length());
-                var iterator = jsonData.keys();
+            if (testHistoryData.has(KConstants.SAVE_TEST_STATE_VALIDATE_KEY)) {
+                validateData = testHistoryData.getJSONObject(KConstants.SAVE_TEST_STATE_VALIDATE_KEY);
+                answered = String.valueOf(validateData.length());
+                var iterator = validateData.keys();
                 int rightCount = 0;
                 while (iterator.hasNext()) {
                     var key = iterator.next();
-                    if (jsonData.getBoolean(key)) {
+                    if (validateData.getBoolean(key)) {
                         rightCount++;
                     }
                 }
@@ -152,19 +152,18 @@ public class FullTestPageHtml {
             // Review always starts at question 0. Only an unfinished resumed test restores its
             // last position.
             if (!isReview) {
-                if (jHisData.has(KConstants.SAVE_TEST_STATE_ATQUESTION_KEY)) {
-                    atquestion = jHisData.getString(KConstants.SAVE_TEST_STATE_ATQUESTION_KEY);
+                if (testHistoryData.has(KConstants.SAVE_TEST_STATE_ATQUESTION_KEY)) {
+                    atquestion = testHistoryData.getString(KConstants.SAVE_TEST_STATE_ATQUESTION_KEY);
                 }
             }
 
             // The saved seconds are restored in both modes. The value stays 0 when the key is
             // absent.
-            if (jHisData.has(KConstants.SAVE_TEST_STATE_TOTAL_SECONDS_KEY)) {
-                time = jHisData.getLong(KConstants.SAVE_TEST_STATE_TOTAL_SECONDS_KEY);
+            if (testHistoryData.has(KConstants.SAVE_TEST_STATE_TOTAL_SECONDS_KEY)) {
+                time = testHistoryData.getLong(KConstants.SAVE_TEST_STATE_TOTAL_SECONDS_KEY);
             }
-            jsonHistaa = jHisData;
             if (SConstants.isDebug) {
-                Log.e(TAG, jHisData.toString());
+                Log.e(TAG, testHistoryData.toString());
             }
         }
 
@@ -180,18 +179,18 @@ public class FullTestPageHtml {
         }
         String pageTitle = "Full Test";
         html.append(FullTestComponentHelper.commonHTMLHeader(context, pageTitle, true))
-                .append(loadExtraScript(fileData, totalquestions, time, jsonHistaa, atquestion, isReview))
+                .append(loadExtraScript(fileData, totalquestions, time, testHistoryData, atquestion, isReview))
                 .append("<script src='./js/utils.js'></script>")
                 .append("<script src='./js/pageactions.js'></script>")
                 .append("<script src='./js/fulltestpage.js'></script>")
                 .append("</head>")
                 .append("<body>")
-                .append(FullTestComponentHelper.getHeaderComponent(total, totalquestions, correct, isReview));
+                .append(FullTestComponentHelper.getHeaderComponent(answered, totalquestions, correct, isReview));
         // The score chart is produced only in review. Otherwise calculateScores adds nothing.
-        html.append(calculateScores(isReview, fileData, jsonData));
+        html.append(calculateScores(isReview, fileData, validateData));
         // The same button is placed above and below the question list.
         html.append(getSubmitButtonForFullTest(isReview))
-                .append(loopQuestionsData(fileData, jsonHistaa, isReview))
+                .append(loopQuestionsData(fileData, testHistoryData, isReview))
                 .append(getSubmitButtonForFullTest(isReview))
                 .append("</body>")
                 .append("</html>");
@@ -200,12 +199,12 @@ public class FullTestPageHtml {
         return html.toString();
     }
 
-    private static String calculateScores(boolean isReview, JSONObject fileData, JSONObject jsonData) {
+    private static String calculateScores(boolean isReview, JSONObject fileData, JSONObject validateData) {
         System.out.println("Inside Scores Calculations");
         StringBuilder html = new StringBuilder();
         if (isReview) {
             // Null marks make every question use its own quesmarks and quesnegmarks.
-            JSONObject examResults = calculateExamResults(fileData, jsonData, null, null);
+            JSONObject examResults = calculateExamResults(fileData, validateData, null, null);
             html.append(generateDonutChartHTML(examResults));
         }
         return html.toString();
@@ -215,14 +214,14 @@ public class FullTestPageHtml {
      * A failure while rendering questions is logged and gives an empty list, so the rest of the
      * page still renders.
      */
-    private static String loopQuestionsData(JSONObject fileData, JSONObject jsonHistaa, boolean isReview) {
+    private static String loopQuestionsData(JSONObject fileData, JSONObject testHistoryData, boolean isReview) {
 
         StringBuilder html = new StringBuilder();
 
         try {
             if (fileData.has("questions")) {
                 JSONArray questionsJsonArray = fileData.getJSONArray("questions");
-                String queshtml = FullTestComponentHelper.getQuestionComponent(questionsJsonArray, jsonHistaa, isReview);
+                String queshtml = FullTestComponentHelper.getQuestionComponent(questionsJsonArray, testHistoryData, isReview);
                 html.append(queshtml);
             }
         } catch (Exception ex) {
@@ -256,7 +255,7 @@ public class FullTestPageHtml {
      * unanswered. That gives score 3.5 of 8, scorePercentage 43.75, and correct/wrong/unattempted
      * 50/25/25.
      */
-    public static JSONObject calculateExamResults(JSONObject obj, JSONObject usetAns, Double providedPositiveMark, Double providedNegativeMark) {
+    public static JSONObject calculateExamResults(JSONObject fileData, JSONObject validateData, Double providedPositiveMark, Double providedNegativeMark) {
         JSONArray questions = null;
         int totalQuestions = 0, totalCorrect = 0, totalWrong = 0, totalUnattempted = 0, totalAnswered = 0;
         double calculatedScore = 0, totalPossibleScore = 0;
@@ -265,7 +264,7 @@ public class FullTestPageHtml {
         // reported.
         try {
 
-            questions = obj.getJSONArray("questions");
+            questions = fileData.getJSONArray("questions");
 
             for (int i = 0; i < questions.length(); i++) {
                 JSONObject question = questions.getJSONObject(i);
@@ -286,8 +285,8 @@ public class FullTestPageHtml {
 
                 totalPossibleScore += positiveMark;
 
-                if (usetAns.has(questionSeq)) {
-                    if (usetAns.getBoolean(questionSeq)) {
+                if (validateData.has(questionSeq)) {
+                    if (validateData.getBoolean(questionSeq)) {
                         totalCorrect++;
                         calculatedScore += positiveMark;
                     } else {

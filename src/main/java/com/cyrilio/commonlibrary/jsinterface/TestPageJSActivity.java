@@ -267,7 +267,7 @@ public class TestPageJSActivity {
 				String selectedOption = radioButton.getText().toString();
 				if (SConstants.isDebug)
 					Log.e(TAG, "Selected Option is = " + selectedOption);
-				sendEmailToReporBug(bugId, selectedOption);
+				sendEmailToReportBug(bugId, selectedOption);
 				dialog.dismiss();
 			} else {
 				showToast(KConstants.REPORT_BUG_ALERT);
@@ -289,7 +289,7 @@ public class TestPageJSActivity {
 	 *
 	 * @param bugCode
 	 */
-	private void sendEmailToReporBug(String bugCode, String issueTitle) {
+	private void sendEmailToReportBug(String bugCode, String issueTitle) {
 		StringBuffer sb = new StringBuffer("Hi ,\n\n Issue details\n\n");
 		sb.append("Test : " + SConstants.CURRENT_TEST_TITLE + "\n");
 		sb.append("Bug Id : " + bugCode + "\n");
